@@ -1,0 +1,23 @@
+package com.beldelin.platform.android;
+
+import android.app.Activity;
+
+/**
+ * Starts the stub's login; the result reaches the caller only after the update check.
+ */
+final class LoginRunnable implements Runnable {
+    final BeldelinProxy proxy;
+    final Activity activity;
+    final Beldelin.LoginListener listener;
+
+    LoginRunnable(BeldelinProxy beldelinProxy, Activity activity, Beldelin.LoginListener loginListener) {
+        this.proxy = beldelinProxy;
+        this.activity = activity;
+        this.listener = loginListener;
+    }
+
+    @Override
+    public final void run() {
+        this.proxy.stub.doLogin(this.activity, new LoginUpdateCallback(this));
+    }
+}

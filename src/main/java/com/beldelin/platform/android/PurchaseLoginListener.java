@@ -1,0 +1,37 @@
+package com.beldelin.platform.android;
+
+import android.app.Activity;
+
+/**
+ * Used when a purchase needs a login first: on success the same purchase is retried through the
+ * proxy.
+ */
+final class PurchaseLoginListener implements Beldelin.LoginListener {
+    final BeldelinProxy proxy;
+    final Activity activity;
+    final String goodsName;
+    final int goodsPrice;
+    final int goodsCount;
+    final String extraInfo;
+    final Beldelin.PurchaseDialogListener listener;
+
+    PurchaseLoginListener(BeldelinProxy beldelinProxy, Activity activity, String str, int i, int i2, String str2, Beldelin.PurchaseDialogListener purchaseDialogListener) {
+        this.proxy = beldelinProxy;
+        this.activity = activity;
+        this.goodsName = str;
+        this.goodsPrice = i;
+        this.goodsCount = i2;
+        this.extraInfo = str2;
+        this.listener = purchaseDialogListener;
+    }
+
+    @Override
+    public final void onComplete(int code, String msg, BeldelinEntity entity) {
+        if (code == 0) {
+            this.proxy.purchase(this.activity, this.goodsName, this.goodsPrice, this.goodsCount, this.extraInfo, this.listener);
+        } else {
+            // Any non-zero login code fails the purchase with -1 and "Login failure".
+            this.listener.onComplete(-1, "Login failure");
+        }
+    }
+}

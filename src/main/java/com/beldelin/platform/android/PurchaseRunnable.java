@@ -1,0 +1,32 @@
+package com.beldelin.platform.android;
+
+import android.app.Activity;
+
+/**
+ * Passes the purchase arguments to the stub unchanged; the name, price, count, extra info and
+ * listener all come from the caller.
+ */
+final class PurchaseRunnable implements Runnable {
+    final BeldelinProxy proxy;
+    final Activity activity;
+    final String goodsName;
+    final int goodsPrice;
+    final int goodsCount;
+    final String extraInfo;
+    final Beldelin.PurchaseDialogListener listener;
+
+    PurchaseRunnable(BeldelinProxy beldelinProxy, Activity activity, String str, int i, int i2, String str2, Beldelin.PurchaseDialogListener purchaseDialogListener) {
+        this.proxy = beldelinProxy;
+        this.activity = activity;
+        this.goodsName = str;
+        this.goodsPrice = i;
+        this.goodsCount = i2;
+        this.extraInfo = str2;
+        this.listener = purchaseDialogListener;
+    }
+
+    @Override
+    public final void run() {
+        this.proxy.stub.purchase(this.activity, this.goodsName, this.goodsPrice, this.goodsCount, this.extraInfo, this.listener);
+    }
+}

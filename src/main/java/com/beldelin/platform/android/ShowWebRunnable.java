@@ -1,0 +1,35 @@
+package com.beldelin.platform.android;
+
+import android.app.Activity;
+
+/**
+ * Shows a web page; the "qq.bbs" page is opened through QQYsdk.showWeb by reflection.
+ */
+final class ShowWebRunnable implements Runnable {
+    final BeldelinProxy proxy;
+    final String pageType;
+    final Activity activity;
+    final Beldelin.DialogListener listener;
+
+    ShowWebRunnable(BeldelinProxy beldelinProxy, String str, Activity activity, Beldelin.DialogListener dialogListener) {
+        this.proxy = beldelinProxy;
+        this.pageType = str;
+        this.activity = activity;
+        this.listener = dialogListener;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            if ("qq.bbs".equals(this.pageType)) {
+                Class<?> cls = Class.forName("com.beldelin.platform.android.gamecenter.qq.QQYsdk");
+                // If the class or method is absent, the exception is swallowed and no page is
+                // shown.
+                cls.getDeclaredMethod("showWeb", new Class[0]).invoke(cls, new Object[0]);
+                return;
+            }
+            new BeldeLinLoginDialog(this.activity, this.pageType).showWeb(this.listener);
+        } catch (Exception e) {
+        }
+    }
+}

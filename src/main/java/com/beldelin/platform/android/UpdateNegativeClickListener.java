@@ -1,0 +1,21 @@
+package com.beldelin.platform.android;
+
+import android.content.DialogInterface;
+
+final class UpdateNegativeClickListener implements DialogInterface.OnClickListener {
+    final UpdateDialogRunnable owner;
+
+    UpdateNegativeClickListener(UpdateDialogRunnable owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        if (this.owner.forceUpdate) {
+            BeldelinUpdater.access$1100(this.owner.updater, -3, this.owner.updater.strings.updateCanceled());
+            System.exit(0);
+            return;
+        }
+        BeldelinUpdater.access$1100(this.owner.updater, 1, this.owner.updater.strings.updateCanceled());
+    }
+}

@@ -1,0 +1,68 @@
+package com.beldelin.platform.android.gamecenter.huawei;
+
+import android.app.Activity;
+
+import com.huawei.android.hms.agent.game.handler.LoginHandler;
+import com.huawei.hms.support.api.entity.game.GameUserData;
+import com.beldelin.platform.android.Beldelin;
+import com.beldelin.platform.android.BeldelinToastUtil;
+import com.beldelin.platform.android.BeldelinUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class LoginResultHandler implements LoginHandler {
+    final BeldelinProxyStubImpl4huawei stub;
+    final Beldelin.LoginListener listener;
+    final Activity activity;
+
+    LoginResultHandler(BeldelinProxyStubImpl4huawei beldelinProxyStubImpl4huawei, Beldelin.LoginListener loginListener, Activity activity) {
+    	stub = beldelinProxyStubImpl4huawei;
+    	listener = loginListener;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(int i, GameUserData gamedata) {
+        BeldelinUtil.logd("KunlunProxyStubImpl4huawei", "登陆结果：retCode:" + i);
+        if (i == 0) {
+            // When isAuth is not 1 there is no callback and the progress dialog is left open.
+            if (gamedata.getIsAuth().intValue() == 1) {
+                List<String> data = new ArrayList<String>();
+                // Each entry ends with a key and a quote and starts the value part, which relies
+                // on BeldelinUtil.listToJson adding the outer quotes.
+                data.add((new StringBuilder("appid\":\"")).append(stub.appId).toString());
+                data.add((new StringBuilder("playerId\":\"")).append(gamedata.getPlayerId()).toString());
+                data.add((new StringBuilder("playerLevel\":\"")).append(String.valueOf(gamedata.getPlayerLevel())).toString());
+                data.add((new StringBuilder("playerSSign\":\"")).append(gamedata.getGameAuthSign()).toString());
+                data.add((new StringBuilder("ts\":\"")).append(gamedata.getTs()).toString());
+                data.add((new StringBuilder("cpId\":\"")).append(stub.cpId).toString());
+                // The login payload always sends version "3.0".
+                data.add((new StringBuilder("version\":\"")).append("3.0").toString());
+                String s1 = BeldelinUtil.listToJson(data);
+                Beldelin.thirdPartyLogin(activity, s1, "huawei", Beldelin.isDebug(), new RegistCallback(this));
+            }
+        } else if (i == 7004) {
+            BeldelinToastUtil.hideProgressDialog();
+            listener.onComplete(-102, "登陆取消", null);
+        } else {
+        	BeldelinToastUtil.hideProgressDialog();
+            BeldelinUtil.logd("KunlunProxyStubImpl4huawei", (new StringBuilder("HW LOGIN CODE:")).append(i).toString());
+            // This calls stub.loginListener, not the listener given to this handler, so the two
+            // must refer to the same object.
+            stub.loginListener.onComplete(-101, "登录失败", null);
+        }
+    }
+
+    /**
+     * The account changed: logout is posted to the UI thread, and login starts again at once,
+     * before that logout has run.
+     */
+    public final void onChange() {
+    	// With no logout listener, an account change is ignored.
+    	if (stub.proxy.logoutListener != null) {
+    		activity.runOnUiThread(new LogoutRunnable(this));
+    		stub.doLogin(activity, listener);
+		}
+    }
+}

@@ -1,0 +1,41 @@
+package com.beldelin.platform.android.gamecenter.huawei;
+
+import com.huawei.android.hms.agent.pay.handler.PayHandler;
+import com.huawei.hms.support.api.pay.PayResultInfo;
+import com.beldelin.platform.android.Beldelin;
+import com.beldelin.platform.android.BeldelinUtil;
+
+final class PayResultHandler implements PayHandler {
+	final BeldelinProxyStubImpl4huawei stub;
+    final String productId;
+    final Beldelin.PurchaseDialogListener purchaseListener;
+
+    PayResultHandler(BeldelinProxyStubImpl4huawei beldelinProxyStubImpl4huawei, String s, Beldelin.PurchaseDialogListener purchaseDialogListener) {
+    	stub = beldelinProxyStubImpl4huawei;
+        productId = s;
+        purchaseListener = purchaseDialogListener;
+    }
+
+    @Override
+    public final void onResult(int i, PayResultInfo payresultinfo) {
+    	String result = "";
+		// Code 0 only counts as success when the result info is present; otherwise it is reported
+		// as -2.
+		if (i == 0 && payresultinfo != null) {
+			// The global purchase listener is optional and gets the product id, while the per-call
+			// listener is always notified.
+			if(stub.proxy.purchaseListener != null){
+				stub.proxy.purchaseListener.onComplete(0, productId);
+			}
+			result = "支付成功";
+			purchaseListener.onComplete(0, "huawei onPaymentCompleted");
+		}else if(i == 30000){
+			purchaseListener.onComplete(-1, "huawei onPayment cancel");
+			result = "支付取消";
+		}else{
+			purchaseListener.onComplete(-2, "huawei onPayment error");
+			result = "支付失败";
+		}
+        BeldelinUtil.logd("KunlunProxyStubImpl4huawei", " pay result:" + result);
+    }
+}
