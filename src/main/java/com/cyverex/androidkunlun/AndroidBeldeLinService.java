@@ -412,8 +412,7 @@ public class AndroidBeldeLinService extends PlatformService
 	@Override
 	public String onGamePause()
 	{
-		// This pause hook forwards onResume to the SDK, not a pause call.
-		BeldelinProxy.getInstance().onResume(parent);
+		BeldelinProxy.getInstance().onPause(parent);
 
 		return super.onGamePause();
 	}

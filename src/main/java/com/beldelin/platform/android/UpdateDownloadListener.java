@@ -12,8 +12,11 @@ final class UpdateDownloadListener implements Beldelin.DownloadListener {
         BeldelinUtil.logd(BeldelinUpdater.TAG, "downloadApk onChangeStat:" + state + "|" + message);
         if (state == -101) {
             BeldelinUpdater.access$1500(this.owner.owner.updater, this.owner.owner.fileName);
-        }
-        if (state < 0) {
+            BeldelinUpdater.access$1100(this.owner.owner.updater, 0, "");
+            if (this.owner.owner.forceUpdate) {
+                System.exit(0);
+            }
+        } else if (state < 0) {
             if (this.owner.owner.forceUpdate) {
                 BeldelinUpdater.access$1100(this.owner.owner.updater, -4, this.owner.owner.updater.strings.downloadFailed());
                 System.exit(0);

@@ -87,8 +87,8 @@ public class BeldelinProxyStubImpl4hdg implements BeldelinProxyStub{
 		if(data.containsKey("roleLevel")){
 			rolelevel =data.getString("roleLevel");
 		}
-		// This stays empty when roleCTime is absent, and Long.parseLong("") then throws at the
-		// SubmitData call. Callers must always pass roleCTime.
+		// This stays empty when roleCTime is absent (the game's role report has none), and then
+		// SubmitData gets 0 for it.
 		String rolectime = "";
 		if(data.containsKey("roleCTime")){
 			rolectime +=data.getLong("roleCTime");
@@ -112,7 +112,7 @@ public class BeldelinProxyStubImpl4hdg implements BeldelinProxyStub{
 		}
 		// SubmitData runs after every report type, so its parsed arguments must be valid for all
 		// submit types.
-		HDSDK.SubmitData(roleid,roleName,Long.parseLong(rolelevel),Long.parseLong(rolectime),serverId,zoneName);
+		HDSDK.SubmitData(roleid,roleName,Long.parseLong(rolelevel),rolectime.isEmpty() ? 0 : Long.parseLong(rolectime),serverId,zoneName);
 	}
 
 	@Override
@@ -157,12 +157,12 @@ public class BeldelinProxyStubImpl4hdg implements BeldelinProxyStub{
         HDSDK.Destroy();
 	}
 
-	protected void onNewIntent(Intent intent) {
+	protected void onNewIntent(Activity activity, Intent intent) {
         BeldelinUtil.logd("KunlunProxyStubImpl4hdg", "onNewIntent");
         HDSDK.NewInstance(intent);
     }
 
-    protected void onStart() {
+    protected void onStart(Activity activity) {
         BeldelinUtil.logd("KunlunProxyStubImpl4hdg", "onStart");
         HDSDK.Start();
     }
