@@ -13,6 +13,7 @@ import com.beldelin.platform.android.Beldelin;
 import com.beldelin.platform.android.BeldelinEntity;
 import com.beldelin.platform.android.BeldelinProxy;
 import com.beldelin.platform.android.BeldelinToastUtil;
+import com.beldelin.platform.android.BeldelinUser;
 import com.beldelin.platform.widget.BeldelinDialog;
 import com.cyverex.gameapi.GameAPI;
 import com.cyverex.gameapi.PlatformService;
@@ -167,9 +168,11 @@ public class AndroidBeldeLinService extends PlatformService
 		BeldelinProxy.getInstance().exit(getCurrentActivity(), new Beldelin.ExitCallback(){
 			@Override
 			public void onNodialog() {
+				BeldelinUser.getInstance().exit(getCurrentActivity(), this);
 			}
 			@Override
 			public void onComplete() {
+				getCurrentActivity().finish();
 			}
 		});
 		return super.onExit(data, listener);

@@ -35,7 +35,7 @@ public class LauncherExample extends SdkTestBase {
             System.out.println("game received " + code + ": " + data);
         });
 
-        Robolectric.buildActivity(GameActivity.class).setup();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         AlertDialog policy = ShadowAlertDialog.getLatestAlertDialog();
         System.out.println("privacy dialog shown; accepting it");
         policy.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -66,6 +66,7 @@ public class LauncherExample extends SdkTestBase {
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        System.out.println("exit: game finishing " + game.isFinishing());
         System.out.println("done");
     }
 

@@ -212,6 +212,16 @@ public class DefaultChannelTest extends SdkTestBase {
         BeldelinProxy.getInstance().showWeb(act, "qq.bbs", (c, m) -> { });
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(web, ShadowDialog.getLatestDialog());
+
+        // the game's onExit: Cancel keeps the game running, Quit finishes the activity
+        for (int button : new int[] {DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            ShadowAlertDialog.reset();
+            svc.onExit(new JSONObject(), null);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(button == DialogInterface.BUTTON_POSITIVE, act.isFinishing());
+        }
     }
 
     /** A stub that records what reaches it. */

@@ -2,8 +2,10 @@ package com.beldelin.platform.android.gamecenter.hdg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.allstar.ggplay.steelavenger.GameActivity;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,5 +136,14 @@ public class HdgChannelTest extends SdkTestBase {
         assertEquals(Arrays.asList("init:", "Start:", "NewInstance:" + intent, "Resume:", "Pause:", "Stop:", "ReStart:",
                 "ActivityResult:5,-1,null", "Destroy:", "Exit:"), HDSDK.calls);
         assertEquals("no dialog", got.get(1));
+
+        // the game's onExit: HDSDK has no dialog, so the SDK's own asks, and Quit finishes the game
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ShadowAlertDialog.reset();
+        GameAPI.platformAPI.onExit(new JSONObject(), null);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Exit", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(game::isFinishing);
     }
 }
