@@ -82,9 +82,9 @@ public class BeldelinProxyStubImpl4hdg implements BeldelinProxyStub{
 			roleName = data.getString("roleName");
 		}
 		// This defaults to "1" because Long.parseLong below throws NumberFormatException on a
-		// missing or non-numeric level.
+		// missing (absent or null) or non-numeric level.
 		String rolelevel = "1";
-		if(data.containsKey("roleLevel")){
+		if(data.getString("roleLevel") != null){
 			rolelevel =data.getString("roleLevel");
 		}
 		// This stays empty when roleCTime is absent (the game's role report has none), and then

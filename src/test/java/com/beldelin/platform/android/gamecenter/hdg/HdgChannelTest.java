@@ -60,6 +60,15 @@ public class HdgChannelTest extends SdkTestBase {
         String uid = login();
         assertEquals(Arrays.asList("init 0", "login 0 " + uid + "@hdg"), got);
         assertEquals(Arrays.asList("init:", "Login:"), HDSDK.calls);
+
+        // from the launcher: the role report right after login has no level yet, so it sends 1
+        Robolectric.buildActivity(GameActivity.class).setup();
+        HDSDK.calls.clear();
+        GameAPI.platformAPI.login(new JSONObject(), null);
+        assertTrue(HDSDK.signIn(uid, "token"));
+        waitFor(() -> HDSDK.calls.size() == 3);
+        assertTrue(HDSDK.calls.get(1).startsWith("LoginReport:"));
+        assertEquals("SubmitData:null,null,1,0," + Beldelin.getServerId() + ",s" + Beldelin.getServerId(), HDSDK.calls.get(2));
     }
 
     @Test
