@@ -171,7 +171,7 @@ public final class PlatformServer {
             return result(0, "no update", new JSONObject());
         }
         return result(0, "update", new JSONObject().put("version", r[0]).put("url", r[1]).put("force", Integer.parseInt(r[2]))
-                .put("type", Integer.parseInt(r[3])).put("msg", r[4]).put("filename", r[1].substring(r[1].lastIndexOf('/') + 1)));
+                .put("type", Integer.parseInt(r[3])).put("msg", r[4]).put("filename", "1".equals(r[3]) ? r[1].substring(r[1].lastIndexOf('/') + 1) : r[1]));
     }
 
     private static String indulge(String idcard) {

@@ -59,10 +59,20 @@ public class BackgroundServicesTest extends SdkTestBase {
         waitFor(() -> got.size() == 1);
         assertEquals("1 Update canceled.", got.get(0));
 
+        // a release that is a link (type 2) opens the whole link
+        String link = "https://play.example/store/details?id=" + this.activity.getPackageName();
+        server.setRelease(this.activity.getPackageName(), "9.0", link, false, 2, "Store");
+        BeldelinUpdater.getInstance().checkUpdateWithCallback(this.activity, (c, m) -> got.add(c + " " + m));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+        AlertDialog store = ShadowAlertDialog.getLatestAlertDialog();
+        store.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(this.app).peekNextStartedActivity() != null);
+        assertEquals(link, shadowOf(this.app).getNextStartedActivity().getDataString());
+
         // a forced update can't be cancelled: its negative button exits (not clicked: it ends the JVM)
         server.setRelease(this.activity.getPackageName(), "9.0", server.url() + "/files/g.apk", true, 0, "Must");
         BeldelinUpdater.getInstance().checkUpdateWithCallback(this.activity, (c, m) -> got.add(c + " " + m));
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != d);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != store);
         AlertDialog forced = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Must", shadowOf(forced).getMessage().toString());
         assertEquals("Exit", forced.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
