@@ -246,7 +246,7 @@ public class Beldelin {
     }
 
     public static void alipayPurchase(Context context, String orderInfo, String amount) {
-        channelPurchase(context, "alipay", orderInfo, Integer.parseInt(amount) * 100);
+        channelPurchase(context, "alipay", orderInfo, (int) Math.round(Double.parseDouble(amount) * 100));
     }
 
     public static void qqPurchase(Activity activity, String amount, String orderInfo, String extra) {

@@ -28,9 +28,9 @@ final class PaymentAppHandler extends Handler {
         } else if (msg.what == 1) {
             this.dialog.dismiss();
             if ("alipay".equals(this.dialog.payChannel)) {
-                // Alipay receives amount / 100 with integer division, so 1999 becomes "19"; the
+                // Alipay receives the amount in units with its cents, so 1999 becomes "19.99"; the
                 // other channels receive amount unchanged.
-                Beldelin.alipayPurchase(this.dialog.context, this.dialog.orderInfo, String.valueOf(this.dialog.amount / 100));
+                Beldelin.alipayPurchase(this.dialog.context, this.dialog.orderInfo, String.valueOf(this.dialog.amount / 100.0));
             }
             if ("qqpay".equals(this.dialog.payChannel)) {
                 Beldelin.qqPurchase((Activity) this.dialog.context, String.valueOf(this.dialog.amount) + "", this.dialog.orderInfo, "");

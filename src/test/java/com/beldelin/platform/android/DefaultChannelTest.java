@@ -180,6 +180,16 @@ public class DefaultChannelTest extends SdkTestBase {
         click("weixin");
         confirm.performClick();
         waitFor(() -> codes.size() == 1);
+        // alipay takes the amount in units with its cents
+        List<String> alipay = new ArrayList<>();
+        BeldelinProxy.getInstance().purchase(act, "gold_2", 1999, 1, "{}", (c, m) -> alipay.add(c + " " + m));
+        waitFor(() -> v("confirm") != null);
+        View confirmAlipay = v("confirm");
+        click("channel");
+        click("alipay");
+        confirmAlipay.performClick();
+        waitFor(() -> alipay.size() == 1);
+        assertEquals("1 alipay unpaid 1999", alipay.get(0));
         BeldelinProxy.getInstance().purchase(act, "gold_2", -1, 1, "{}", l);
         waitFor(() -> codes.size() == 2);
         BeldelinProxy.getInstance().purchase(act, "gold_2", 600, 1, "{}", l);
