@@ -97,15 +97,17 @@ public class AndroidBeldeLinService extends PlatformService
 		BeldelinProxy.getInstance().setPurchaseSuccessListener(new Beldelin.PurchaseListener() {
 			@Override
 			public void onComplete(int retCode, String retMsg){
-				// The order info comes from the item field set by the last purchase() call. If
-				// this fires before any purchase, item is null and getTotalPrice/getID are called
-				// on null.
+				// The order info comes from the item field set by the last purchase() call; it is
+				// null when this fires before any purchase (a restored order), and then only the
+				// game is told.
 				if(retCode == 0) {
-					
-					System.out.println("******************************");
-					System.out.println("revenue--->"+getTotalPrice(item));
-					System.out.println("CONTENT_TYPE--->"+"buygold"+":"+item.getID());
-					System.out.println("CONTENT_ID--->"+"USD"+":"+getTotalPrice(item));
+					if(item != null) {
+						System.out.println("******************************");
+						System.out.println("revenue--->"+getTotalPrice(item));
+						System.out.println("CONTENT_TYPE--->"+"buygold"+":"+item.getID());
+						System.out.println("CONTENT_ID--->"+"USD"+":"+getTotalPrice(item));
+					}
+					GameAPI.outputResponse(14, formatCppData(0, null), purchaseListener);
 				}
 			}
 		});

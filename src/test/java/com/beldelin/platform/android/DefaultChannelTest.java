@@ -147,7 +147,10 @@ public class DefaultChannelTest extends SdkTestBase {
             paid.add(c);
             revenue.onComplete(c, m);
         });
-        svc.purchase(new StoreItem("gem", "1", 0.99, 1), null);
+        revenue.onComplete(0, "restored"); // paid before any purchase: only the game's receiver hears
+        assertEquals(Arrays.asList("14 {\"code\":0}"), got);
+        List<String> bought = new ArrayList<>();
+        svc.purchase(new StoreItem("gem", "1", 0.99, 1), (c, d) -> bought.add(c + " " + d));
         fill("buyer6", "pw"); // nobody logged in: the login comes first
         waitFor(() -> v("idcard") != null);
         ((EditText) v("realname")).setText("Li Lei");
@@ -163,6 +166,7 @@ public class DefaultChannelTest extends SdkTestBase {
         confirm.performClick();
         waitFor(() -> server.hits("/pay/alipay/payinterface.php") == hits + 1);
         assertEquals(Arrays.asList(0), paid);
+        assertEquals(Arrays.asList("14 {\"code\":0}"), bought);
     }
 
     @Test
