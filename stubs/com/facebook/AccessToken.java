@@ -49,6 +49,7 @@ public final class AccessToken {
 
     @Override
     public String toString() {
-        return "{AccessToken token:" + this.token + " permissions:" + this.permissions + "}";
+        // as with token logging off, the normal setting: the text form hides the token's value
+        return "{AccessToken token:ACCESS_TOKEN_REMOVED permissions:" + this.permissions + "}";
     }
 }

@@ -312,10 +312,10 @@ public class FBHelper implements RActivityDelegate {
 		actiontype = HANDLER_CONNECT;
 	    AccessToken _accessToken = AccessToken.getCurrentAccessToken();
 	    
-	    // A cached token is reused only if it is unexpired, carries the email permission and is
-	    // not the placeholder whose string contains "ACCESS_TOKEN_REMOVED"; in every other case a
+	    // A cached token is reused only if it is unexpired, carries the email permission and its
+	    // value is not the placeholder "ACCESS_TOKEN_REMOVED"; in every other case a
 	    // fresh login runs and its result arrives through the HANDLER_CONNECT case in init.
-	    if(_accessToken == null || _accessToken.isExpired() || !_accessToken.getPermissions().contains("email") || _accessToken.toString().contains("ACCESS_TOKEN_REMOVED"))
+	    if(_accessToken == null || _accessToken.isExpired() || !_accessToken.getPermissions().contains("email") || _accessToken.getToken().contains("ACCESS_TOKEN_REMOVED"))
 	    {
 
 			LoginManager.getInstance().logInWithReadPermissions(_loginActivity, Arrays.asList("public_profile", "email"));        	
@@ -367,7 +367,7 @@ public class FBHelper implements RActivityDelegate {
 	    
 	    // Binding needs only the user id, so no extra permission is checked; any unexpired token
 	    // that still has its value is used as it is.
-	    if(_accessToken == null ||  _accessToken.isExpired() || _accessToken.toString().contains("ACCESS_TOKEN_REMOVED"))
+	    if(_accessToken == null ||  _accessToken.isExpired() || _accessToken.getToken().contains("ACCESS_TOKEN_REMOVED"))
 	    {
 			LoginManager.getInstance().logInWithReadPermissions(_loginActivity,Arrays.asList("public_profile"));
         } else {
@@ -394,11 +394,10 @@ public class FBHelper implements RActivityDelegate {
 
 	    AccessToken _accessToken = AccessToken.getCurrentAccessToken();
 
-	    // The cached token needs "user_friends" here, but the login below only asks for
-	    // public_profile. If that permission is never granted, each call starts another login.
-	    if(_accessToken == null ||  _accessToken.isExpired() ||  !_accessToken.getPermissions().contains("user_friends") || _accessToken.toString().contains("ACCESS_TOKEN_REMOVED"))
+	    // The cached token needs "user_friends" here, so the login below asks for it too.
+	    if(_accessToken == null ||  _accessToken.isExpired() ||  !_accessToken.getPermissions().contains("user_friends") || _accessToken.getToken().contains("ACCESS_TOKEN_REMOVED"))
 	    {
-			LoginManager.getInstance().logInWithReadPermissions(_loginActivity,Arrays.asList("public_profile"));
+			LoginManager.getInstance().logInWithReadPermissions(_loginActivity,Arrays.asList("user_friends","public_profile"));
         } else {
             getMyInfo2(_accessToken);
         }
@@ -456,7 +455,7 @@ public class FBHelper implements RActivityDelegate {
 
 	    AccessToken _accessToken = AccessToken.getCurrentAccessToken();
 
-	    if(_accessToken == null ||  _accessToken.isExpired() ||  !_accessToken.getPermissions().contains("user_friends") || _accessToken.toString().contains("ACCESS_TOKEN_REMOVED"))
+	    if(_accessToken == null ||  _accessToken.isExpired() ||  !_accessToken.getPermissions().contains("user_friends") || _accessToken.getToken().contains("ACCESS_TOKEN_REMOVED"))
 	    {
 			LoginManager.getInstance().logInWithReadPermissions(_loginActivity,Arrays.asList("user_friends","public_profile"));
         } else {
@@ -526,9 +525,9 @@ public class FBHelper implements RActivityDelegate {
     	this.socialViewCallback = callback;
     	
     	AccessToken _accessToken = AccessToken.getCurrentAccessToken();
-    	// Only a missing token starts a login here. An expired token, or one lacking user_friends,
-    	// is passed straight on to the web view.
-    	if(_accessToken == null){
+    	// A missing or expired token starts a login here. One lacking user_friends is passed
+    	// straight on to the web view.
+    	if(_accessToken == null || _accessToken.isExpired()){
     		actiontype = HANDLER_CONNECT_AND_SHOW_SOCIAL_VIEW;
     		LoginManager.getInstance().logInWithReadPermissions(_loginActivity,Arrays.asList("user_friends", "public_profile"));
     	}else{
@@ -547,8 +546,7 @@ public class FBHelper implements RActivityDelegate {
 					
 					final String url = socialViewData.optString("url");
 					// The body is built as accessToken=<token>&key=value for each entry of
-					// "param", with no URL encoding, so any value holding & or = changes the
-					// fields received.
+					// "param", each value URL-encoded.
 					String param = "accessToken="+token.getToken();
 					
 					JSONObject obj = socialViewData.optJSONObject("param");
@@ -559,16 +557,14 @@ public class FBHelper implements RActivityDelegate {
 						while (it.hasNext()) {
 							String key = (String) it.next();
 							String value = obj.optString(key);
-							param += "&" + key + "=" + value;
+							param += "&" + key + "=" + Uri.encode(value);
 						}
 					}
 					
 					socialView = new RWebView(_loginActivity, socialViewCallback);
 					socialView.setCloseBtnVisible(false);
-					// The body string is turned into bytes with the charset name "base64"; what
-					// that produces depends on EncodingUtils and the charsets the platform
-					// supports.
-					socialView.postUrl(url, EncodingUtils.getBytes(param, "base64"));
+					// The body string is turned into bytes as UTF-8.
+					socialView.postUrl(url, EncodingUtils.getBytes(param, "UTF-8"));
 				}
 			});
 	    }
