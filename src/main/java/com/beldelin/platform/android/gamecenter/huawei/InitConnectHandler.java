@@ -14,6 +14,8 @@ final class InitConnectHandler implements ConnectHandler {
 	final BeldelinProxyStubImpl4huawei stub;
     final Activity activity;
     final Beldelin.initCallback callback;
+    // reconnects left before a failed connection ends init with its code
+    int retries = 3;
 
     InitConnectHandler(BeldelinProxyStubImpl4huawei beldelinProxyStubImpl4huawei, Activity activity, Beldelin.initCallback initcallback) {
     	stub = beldelinProxyStubImpl4huawei;
@@ -23,15 +25,17 @@ final class InitConnectHandler implements ConnectHandler {
 
     public final void onConnect(int i) {
         BeldelinUtil.logd("KunlunProxyStubImpl4huawei", "onConnect:" + i);
-        // Only code 0 completes init. Any other code reconnects with no limit or delay, so init's
-        // callback never fires while connecting keeps failing.
+        // Code 0 completes init. Any other code reconnects at once, up to retries times, and then
+        // init's callback gets that code.
         if (i == 0) {
             // Completion goes to the UI thread because the update check is given the activity.
             activity.runOnUiThread(new InitCompleteRunnable(this));
             return;
-        } else {
-            // retry until the HMS connection succeeds
+        } else if (retries-- > 0) {
+            // retry until the HMS connection succeeds or the retries run out
             HMSAgent.connect(activity, this);
+        } else {
+            callback.onComplete(i, "init fail");
         }
         return;
     }

@@ -64,9 +64,13 @@ public class HuaweiChannelTest extends SdkTestBase {
     }
 
     @Test
-    public void initConnectsAgainUntilHmsAnswersThenChecksForUpdates() throws Exception {
+    public void initConnectsAgainUntilHmsAnswersThenChecksForUpdatesOrEndsWithItsCode() throws Exception {
         HMSAgent.failNextConnects(2);
         init();
+        assertEquals(1, HMSAgent.updateChecks);
+        HMSAgent.failNextConnects(Integer.MAX_VALUE); // HMS unreachable for good
+        proxy.init(activity, (code, result) -> got.add("init " + code));
+        waitFor(() -> got.contains("init " + HMSAgent.NOT_CONNECTED));
         assertEquals(1, HMSAgent.updateChecks);
     }
 
