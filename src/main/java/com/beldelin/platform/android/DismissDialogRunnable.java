@@ -6,11 +6,17 @@ final class DismissDialogRunnable implements Runnable {
         try {
             synchronized (BeldelinToastUtil.lock) {
                 if (BeldelinToastUtil.progressDialog != null) {
-                    BeldelinToastUtil.progressDialog.dismiss();
+                    try {
+                        BeldelinToastUtil.progressDialog.dismiss();
+                    } catch (Exception e) {
+                    }
                     BeldelinToastUtil.progressDialog = null;
                 }
                 if (BeldelinToastUtil.beldelinProgressDialog != null) {
-                    BeldelinToastUtil.beldelinProgressDialog.dismiss();
+                    try {
+                        BeldelinToastUtil.beldelinProgressDialog.dismiss();
+                    } catch (Exception e) {
+                    }
                     BeldelinToastUtil.beldelinProgressDialog = null;
                 }
             }

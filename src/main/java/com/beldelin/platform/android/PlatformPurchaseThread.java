@@ -19,13 +19,13 @@ final class PlatformPurchaseThread extends Thread {
 
     @Override
     public final void run() {
-        // The result is parsed as "code:message"; a non-numeric code becomes -1 and a missing
-        // message becomes "Error data.".
+        // The result is parsed as "code:message"; an empty or non-numeric code becomes -1 and a
+        // missing message becomes "Error data.".
         String[] splitStr = this.util.platFormPurchase(this.params).split(":");
         // Pending orders are retried before the listener is called.
         this.util.doUnFinishedPurchase();
         if (this.listener != null) {
-            int code = TextUtils.isDigitsOnly(splitStr[0]) ? Integer.valueOf(splitStr[0]).intValue() : -1;
+            int code = !TextUtils.isEmpty(splitStr[0]) && TextUtils.isDigitsOnly(splitStr[0]) ? Integer.valueOf(splitStr[0]).intValue() : -1;
             this.listener.onComplete(code, splitStr.length > 1 ? splitStr[1] : "Error data.");
         }
     }

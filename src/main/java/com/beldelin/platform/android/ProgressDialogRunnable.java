@@ -24,14 +24,20 @@ final class ProgressDialogRunnable implements Runnable {
                     // An empty title selects the SDK's own progress dialog
                     if ("".equals(this.title)) {
                         if (BeldelinToastUtil.beldelinProgressDialog != null) {
-                            BeldelinToastUtil.beldelinProgressDialog.dismiss();
+                            try {
+                                BeldelinToastUtil.beldelinProgressDialog.dismiss();
+                            } catch (Exception e) {
+                            }
                             BeldelinToastUtil.beldelinProgressDialog = null;
                         }
                         BeldelinToastUtil.beldelinProgressDialog = new BeldelinProgressDialog(this.context, this.message);
                         BeldelinToastUtil.beldelinProgressDialog.show();
                     } else {
                         if (BeldelinToastUtil.progressDialog != null) {
-                            BeldelinToastUtil.progressDialog.dismiss();
+                            try {
+                                BeldelinToastUtil.progressDialog.dismiss();
+                            } catch (Exception e) {
+                            }
                             BeldelinToastUtil.progressDialog = null;
                         }
                         BeldelinToastUtil.progressDialog = new ProgressDialog(this.context);

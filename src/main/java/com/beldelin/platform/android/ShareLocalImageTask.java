@@ -47,6 +47,8 @@ final class ShareLocalImageTask extends Thread {
                 shareBitmap = BeldelinShare.access$1000(bitmap, this.text, this.textX, this.textY, this.textWidth, this.textHeight);
             }
             BeldelinShare.access$1300(this.share, this.activity, shareBitmap, this.shareTarget, this.listener);
+        } else if (this.listener != null) {
+            this.listener.onComplete(-1, "share pic error");
         }
     }
 }
