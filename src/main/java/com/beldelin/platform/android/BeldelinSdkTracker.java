@@ -10,7 +10,7 @@ import android.os.Bundle;
  */
 public class BeldelinSdkTracker {
     // The params every tracker request carries.
-    static Bundle access$1000(Context context) {
+    static Bundle trackerParams(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("pid", Beldelin.getProductId());
         bundle.putString("udid", Beldelin.getOpenUDID(context));

@@ -80,7 +80,7 @@ public class BeldelinShare {
     }
 
     // Draws the text onto a copy of the picture, in the box x, y, w, h, its size fitting the box
-    static Bitmap access$1000(Bitmap bitmap, String text, int x, int y, int w, int h) {
+    static Bitmap drawText(Bitmap bitmap, String text, int x, int y, int w, int h) {
         Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
@@ -94,7 +94,7 @@ public class BeldelinShare {
     }
 
     // Saves the picture and hands it to a share activity (the target package's, when given)
-    static void access$1300(BeldelinShare share, Activity activity, Bitmap bitmap, String target, Beldelin.DialogListener listener) {
+    static void sharePicture(BeldelinShare share, Activity activity, Bitmap bitmap, String target, Beldelin.DialogListener listener) {
         saveBitmap(activity, bitmap, share.picDir, "share");
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");

@@ -70,24 +70,24 @@ public class BeldelinSmsProxy {
     }
 
     // Starts reading the SMS config; it sets sdkReady when done
-    static void access$1300(Activity activity) {
+    static void readConfig(Activity activity) {
         new SmsConfigThread(activity, imsi).start();
     }
 
     // The SMS config is read: the SDK may be inited
-    static void access$2000() {
+    static void setSdkReady() {
         sdkReady = true;
     }
 
     // Picks the SMS SDK for the current operator
-    static void access$2100() {
+    static void pickSdk() {
         if (smsSdk == null || !smsSdk.operator.equals(operator)) {
             smsSdk = new SmsPaySdk(operator);
         }
     }
 
     // Stores the area for the SIM's line, or reads the stored one while it is unknown ("00")
-    static void access$2200(SharedPreferences prefs, String lineNumber) {
+    static void syncArea(SharedPreferences prefs, String lineNumber) {
         if (TextUtils.isEmpty(lineNumber)) {
             return;
         }

@@ -91,24 +91,24 @@ public class BeldelinUpdater {
     }
 
     // Reports a result: the listener is called on the main thread.
-    static void access$1100(BeldelinUpdater updater, int code, String msg) {
+    static void reportResult(BeldelinUpdater updater, int code, String msg) {
         mainHandler.post(new UpdateResultRunnable(updater, code, msg));
     }
 
     // Reads the update reply: shows the update dialog when data names a newer version, else reports 0.
-    static void access$1200(BeldelinUpdater updater, String reply) throws Exception {
+    static void readReply(BeldelinUpdater updater, String reply) throws Exception {
         JSONObject json = BeldelinUtil.parseJson(reply);
         JSONObject data = json.optJSONObject("data");
         String version = data == null ? "" : data.optString("version");
         if (version.length() == 0 || version.equals(updater.currentVersion)) {
-            access$1100(updater, 0, json.optString("retmsg"));
+            reportResult(updater, 0, json.optString("retmsg"));
             return;
         }
         mainHandler.post(new UpdateDialogRunnable(updater, data.optString("msg"), data.optInt("force") == 1, data.optInt("type"), data.optString("url"), data.optString("filename")));
     }
 
     // Opens the update: the downloaded package in the app's files, or else fileName as a link.
-    static void access$1500(BeldelinUpdater updater, String fileName) {
+    static void openUpdate(BeldelinUpdater updater, String fileName) {
         Context context = updater.contextRef.get();
         if (context == null) {
             return;
@@ -124,7 +124,7 @@ public class BeldelinUpdater {
     }
 
     // Drops the listener once it has had its result.
-    static void access$1900(BeldelinUpdater updater) {
+    static void clearListener(BeldelinUpdater updater) {
         updater.listener = null;
     }
 }

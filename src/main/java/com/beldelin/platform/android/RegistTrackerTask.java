@@ -19,7 +19,7 @@ final class RegistTrackerTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Bundle bundle = BeldelinSdkTracker.access$1000(this.context);
+            Bundle bundle = BeldelinSdkTracker.trackerParams(this.context);
             bundle.putString("user_id", Beldelin.getUserId());
             bundle.putString("user_name", Beldelin.getUname());
             bundle.putString("log_type", this.logType);

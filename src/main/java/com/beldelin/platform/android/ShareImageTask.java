@@ -52,8 +52,8 @@ final class ShareImageTask extends Thread {
         }
         Bitmap shareBitmap = bitmap;
         if (!TextUtils.isEmpty(this.text)) {
-            shareBitmap = BeldelinShare.access$1000(shareBitmap, this.text, this.textX, this.textY, this.textWidth, this.textHeight);
+            shareBitmap = BeldelinShare.drawText(shareBitmap, this.text, this.textX, this.textY, this.textWidth, this.textHeight);
         }
-        BeldelinShare.access$1300(this.share, this.activity, shareBitmap, this.shareTarget, this.listener);
+        BeldelinShare.sharePicture(this.share, this.activity, shareBitmap, this.shareTarget, this.listener);
     }
 }

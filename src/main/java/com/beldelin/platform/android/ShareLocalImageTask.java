@@ -44,9 +44,9 @@ final class ShareLocalImageTask extends Thread {
             }
             Bitmap shareBitmap = bitmap;
             if (!TextUtils.isEmpty(this.text)) {
-                shareBitmap = BeldelinShare.access$1000(bitmap, this.text, this.textX, this.textY, this.textWidth, this.textHeight);
+                shareBitmap = BeldelinShare.drawText(bitmap, this.text, this.textX, this.textY, this.textWidth, this.textHeight);
             }
-            BeldelinShare.access$1300(this.share, this.activity, shareBitmap, this.shareTarget, this.listener);
+            BeldelinShare.sharePicture(this.share, this.activity, shareBitmap, this.shareTarget, this.listener);
         } else if (this.listener != null) {
             this.listener.onComplete(-1, "share pic error");
         }

@@ -47,20 +47,20 @@ final class SmsConfigThread extends Thread {
             }
         }
         if (!config.startsWith("{") || !config.endsWith("}")) {
-            BeldelinSmsProxy.access$2000();
-            BeldelinSmsProxy.access$2200(sharedPreferences, lineNumber);
+            BeldelinSmsProxy.setSdkReady();
+            BeldelinSmsProxy.syncArea(sharedPreferences, lineNumber);
             return;
         }
         BeldelinSmsProxy.config = config;
         sharedPreferences.edit().putString("chinamobile_config", config).commit();
         if (!config.contains("\"00\"")) {
-            BeldelinSmsProxy.access$2200(sharedPreferences, lineNumber);
+            BeldelinSmsProxy.syncArea(sharedPreferences, lineNumber);
         }
         String operator = BeldelinSmsProxy.getOperator(this.context);
         if (!BeldelinSmsProxy.operator.equals(operator)) {
             BeldelinSmsProxy.operator = "mobile".equals(operator) ? "unicom" : operator;
-            BeldelinSmsProxy.access$2100();
+            BeldelinSmsProxy.pickSdk();
         }
-        BeldelinSmsProxy.access$2000();
+        BeldelinSmsProxy.setSdkReady();
     }
 }

@@ -22,7 +22,7 @@ final class SmsInitHandler extends Handler {
         // Poll up to ten times, every 500 ms, until the SMS SDK reports ready
         if (message.what < 10 && !BeldelinSmsProxy.sdkReady) {
             if (message.what == 0) {
-                BeldelinSmsProxy.access$1300(this.activity);
+                BeldelinSmsProxy.readConfig(this.activity);
             }
             sendEmptyMessageDelayed(message.what + 1, 500L);
             return;
@@ -30,7 +30,7 @@ final class SmsInitHandler extends Handler {
         if (this.initSdkFirst) {
             BeldelinSmsProxy.operator = BeldelinSmsProxy.getOperator(this.activity);
         }
-        BeldelinSmsProxy.access$2100();
+        BeldelinSmsProxy.pickSdk();
         if (BeldelinSmsProxy.smsSdk != null) {
             BeldelinSmsProxy.smsSdk.init(this.activity, this.initCallback);
         }

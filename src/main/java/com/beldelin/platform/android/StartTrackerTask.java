@@ -19,7 +19,7 @@ final class StartTrackerTask implements Runnable {
     public final void run() {
         try {
             int firstStart = context.getSharedPreferences("BeldelinSdkTracker", 0).contains("tracker_uuid") ? 0 : 1;
-            Bundle bundle = BeldelinSdkTracker.access$1000(context);
+            Bundle bundle = BeldelinSdkTracker.trackerParams(context);
             bundle.putString("first_start", String.valueOf(firstStart));
             bundle.putString("times", "" + retryCount);
             JSONObject response = BeldelinUtil.parseJson(BeldelinUtil.openUrl(BeldelinConf.getConf().getTrackerApi().buildUrl("start.php"), "GET", bundle, ""));

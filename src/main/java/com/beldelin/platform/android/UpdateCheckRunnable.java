@@ -10,11 +10,11 @@ final class UpdateCheckRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            BeldelinUpdater.access$1200(this.updater, BeldelinUtil.openUrl(BeldelinConf.getConf().getUpdateApi().buildUrl("location,lang,pid") + "&appid=" + this.updater.appId + "&currentVersion=" + this.updater.currentVersion, "GET", null, ""));
+            BeldelinUpdater.readReply(this.updater, BeldelinUtil.openUrl(BeldelinConf.getConf().getUpdateApi().buildUrl("location,lang,pid") + "&appid=" + this.updater.appId + "&currentVersion=" + this.updater.currentVersion, "GET", null, ""));
         } catch (Exception e) {
             BeldelinUtil.logd(BeldelinUpdater.TAG, ":onException:" + e.getMessage());
             if (this.updater.retryCount >= 3) {
-                BeldelinUpdater.access$1100(this.updater, 3, ":onException:" + e.getMessage());
+                BeldelinUpdater.reportResult(this.updater, 3, ":onException:" + e.getMessage());
                 return;
             }
             try {

@@ -12,10 +12,10 @@ final class UpdateNegativeClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         if (this.owner.forceUpdate) {
-            BeldelinUpdater.access$1100(this.owner.updater, -3, this.owner.updater.strings.updateCanceled());
+            BeldelinUpdater.reportResult(this.owner.updater, -3, this.owner.updater.strings.updateCanceled());
             System.exit(0);
             return;
         }
-        BeldelinUpdater.access$1100(this.owner.updater, 1, this.owner.updater.strings.updateCanceled());
+        BeldelinUpdater.reportResult(this.owner.updater, 1, this.owner.updater.strings.updateCanceled());
     }
 }

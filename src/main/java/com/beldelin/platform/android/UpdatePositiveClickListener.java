@@ -16,8 +16,8 @@ final class UpdatePositiveClickListener implements DialogInterface.OnClickListen
             Beldelin.downloadApk((Context) this.owner.updater.contextRef.get(), this.owner.downloadUrl, this.owner.fileName, false, new UpdateDownloadListener(this));
             return;
         }
-        BeldelinUpdater.access$1500(this.owner.updater, this.owner.fileName);
-        BeldelinUpdater.access$1100(this.owner.updater, 0, "");
+        BeldelinUpdater.openUpdate(this.owner.updater, this.owner.fileName);
+        BeldelinUpdater.reportResult(this.owner.updater, 0, "");
         if (this.owner.forceUpdate) {
             System.exit(0);
         }

@@ -17,7 +17,7 @@ final class UpdateResultRunnable implements Runnable {
         if (this.updater.listener != null) {
             synchronized (this.updater.listener) {
                 this.updater.listener.onComplete(this.code, this.message);
-                BeldelinUpdater.access$1900(this.updater);
+                BeldelinUpdater.clearListener(this.updater);
             }
         }
     }
