@@ -132,7 +132,7 @@ public class AndroidBeldeLinService extends PlatformService
 	public String logout(JSONObject data, ActionListener listener) 
 	{		
 		BeldelinProxy.getInstance().reLogin(getCurrentActivity(),new Beldelin.LoginListener(){			
-			public void onComplete(int arg0, String arg1, BeldelinEntity arg2) {
+			public void onComplete(int retCode, String retMsg, BeldelinEntity beldelinEntity) {
 			}			
 		});
 		return super.logout(data, listener);
@@ -184,7 +184,7 @@ public class AndroidBeldeLinService extends PlatformService
 	{
 		BeldelinProxy.getInstance().init(parent, new Beldelin.initCallback() {
 			@Override
-			public void onComplete(int arg0, Object arg1) {
+			public void onComplete(int retCode, Object result) {
 				// 输出结果
 				JSONObject initResult = formatCppData(0, null);
 				GameAPI.outputResponse(19, initResult, initListener);

@@ -187,8 +187,8 @@ public class FBHelper implements RActivityDelegate {
 			        }
 
 			        @Override
-			        public void onError(FacebookException arg0) {
-			        	System.out.println(arg0);
+			        public void onError(FacebookException error) {
+			        	System.out.println(error);
 			        }
 
 			        @Override

@@ -13,12 +13,12 @@ final class ActivityResultRunnable implements Runnable {
     final int resultCode;
     final Intent data;
 
-    ActivityResultRunnable(BeldelinProxy beldelinProxy, Activity activity, int i, int i2, Intent intent) {
+    ActivityResultRunnable(BeldelinProxy beldelinProxy, Activity activity, int requestCode, int resultCode, Intent data) {
         this.proxy = beldelinProxy;
         this.activity = activity;
-        this.requestCode = i;
-        this.resultCode = i2;
-        this.data = intent;
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
+        this.data = data;
     }
 
     @Override

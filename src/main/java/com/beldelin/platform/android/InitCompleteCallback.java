@@ -14,11 +14,11 @@ final class InitCompleteCallback implements Beldelin.initCallback {
     }
 
     @Override
-    public final void onComplete(int arg0, Object arg1) {
+    public final void onComplete(int code, Object result) {
         if (!TextUtils.isEmpty(BeldelinSmsProxy.getChannel())) {
             BeldelinSmsProxy.init(this.initRunnable.activity, this.initRunnable.callback);
         } else {
-            this.initRunnable.callback.onComplete(arg0, arg1);
+            this.initRunnable.callback.onComplete(code, result);
         }
         // The update check runs after either path.
         BeldelinUpdater.getInstance().checkUpdate(this.initRunnable.activity);

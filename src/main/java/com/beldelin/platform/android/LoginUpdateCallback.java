@@ -11,7 +11,7 @@ final class LoginUpdateCallback implements Beldelin.LoginListener {
     }
 
     @Override
-    public final void onComplete(int arg0, String arg1, BeldelinEntity arg2) {
-        BeldelinUpdater.getInstance().checkUpdateWithCallback(this.loginRunnable.activity, new LoginUpdateResult(this, arg0, arg1, arg2));
+    public final void onComplete(int code, String msg, BeldelinEntity entity) {
+        BeldelinUpdater.getInstance().checkUpdateWithCallback(this.loginRunnable.activity, new LoginUpdateResult(this, code, msg, entity));
     }
 }

@@ -10,15 +10,15 @@ final class LoginUpdateResult implements BeldelinUpdater.Callback {
     final BeldelinEntity entity;
     final LoginUpdateCallback callback;
 
-    LoginUpdateResult(LoginUpdateCallback loginUpdateCallback, int i, String str, BeldelinEntity beldelinEntity) {
+    LoginUpdateResult(LoginUpdateCallback loginUpdateCallback, int code, String msg, BeldelinEntity entity) {
         this.callback = loginUpdateCallback;
-        this.code = i;
-        this.msg = str;
-        this.entity = beldelinEntity;
+        this.code = code;
+        this.msg = msg;
+        this.entity = entity;
     }
 
     @Override
-    public final void onComplete(int arg0, String arg1) {
+    public final void onComplete(int updateCode, String updateMsg) {
         this.callback.loginRunnable.listener.onComplete(this.code, this.msg, this.entity);
     }
 }

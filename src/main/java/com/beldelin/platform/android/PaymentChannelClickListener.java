@@ -11,9 +11,9 @@ final class PaymentChannelClickListener implements View.OnClickListener {
     final String channelName;
     final BeldelinPaymentAppDialog dialog;
 
-    PaymentChannelClickListener(BeldelinPaymentAppDialog beldelinPaymentAppDialog, String str) {
+    PaymentChannelClickListener(BeldelinPaymentAppDialog beldelinPaymentAppDialog, String channelName) {
         this.dialog = beldelinPaymentAppDialog;
-        this.channelName = str;
+        this.channelName = channelName;
     }
 
     @Override

@@ -15,13 +15,13 @@ final class PurchaseLoginListener implements Beldelin.LoginListener {
     final String extraInfo;
     final Beldelin.PurchaseDialogListener listener;
 
-    PurchaseLoginListener(BeldelinProxy beldelinProxy, Activity activity, String str, int i, int i2, String str2, Beldelin.PurchaseDialogListener purchaseDialogListener) {
+    PurchaseLoginListener(BeldelinProxy beldelinProxy, Activity activity, String goodsName, int goodsPrice, int goodsCount, String extraInfo, Beldelin.PurchaseDialogListener purchaseDialogListener) {
         this.proxy = beldelinProxy;
         this.activity = activity;
-        this.goodsName = str;
-        this.goodsPrice = i;
-        this.goodsCount = i2;
-        this.extraInfo = str2;
+        this.goodsName = goodsName;
+        this.goodsPrice = goodsPrice;
+        this.goodsCount = goodsCount;
+        this.extraInfo = extraInfo;
         this.listener = purchaseDialogListener;
     }
 

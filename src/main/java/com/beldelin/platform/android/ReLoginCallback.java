@@ -11,7 +11,7 @@ final class ReLoginCallback implements Beldelin.LoginListener {
     }
 
     @Override
-    public final void onComplete(int arg0, String arg1, BeldelinEntity arg2) {
-        BeldelinUpdater.getInstance().checkUpdateWithCallback(this.reLoginRunnable.activity, new ReLoginUpdateResult(this, arg0, arg1, arg2));
+    public final void onComplete(int code, String msg, BeldelinEntity entity) {
+        BeldelinUpdater.getInstance().checkUpdateWithCallback(this.reLoginRunnable.activity, new ReLoginUpdateResult(this, code, msg, entity));
     }
 }

@@ -10,15 +10,15 @@ final class ReLoginUpdateResult implements BeldelinUpdater.Callback {
     final BeldelinEntity entity;
     final ReLoginCallback callback;
 
-    ReLoginUpdateResult(ReLoginCallback reLoginCallback, int i, String str, BeldelinEntity beldelinEntity) {
+    ReLoginUpdateResult(ReLoginCallback reLoginCallback, int code, String msg, BeldelinEntity entity) {
         this.callback = reLoginCallback;
-        this.code = i;
-        this.msg = str;
-        this.entity = beldelinEntity;
+        this.code = code;
+        this.msg = msg;
+        this.entity = entity;
     }
 
     @Override
-    public final void onComplete(int arg0, String arg1) {
+    public final void onComplete(int updateCode, String updateMsg) {
         this.callback.reLoginRunnable.listener.onComplete(this.code, this.msg, this.entity);
     }
 }

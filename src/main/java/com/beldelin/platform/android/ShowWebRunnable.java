@@ -11,9 +11,9 @@ final class ShowWebRunnable implements Runnable {
     final Activity activity;
     final Beldelin.DialogListener listener;
 
-    ShowWebRunnable(BeldelinProxy beldelinProxy, String str, Activity activity, Beldelin.DialogListener dialogListener) {
+    ShowWebRunnable(BeldelinProxy beldelinProxy, String pageType, Activity activity, Beldelin.DialogListener dialogListener) {
         this.proxy = beldelinProxy;
-        this.pageType = str;
+        this.pageType = pageType;
         this.activity = activity;
         this.listener = dialogListener;
     }

@@ -15,13 +15,13 @@ final class SmsPayRunnable implements Runnable {
     final int price;
     final Beldelin.PurchaseListener listener;
 
-    SmsPayRunnable(BeldelinProxy beldelinProxy, BeldelinSmsProxy beldelinSmsProxy, Activity activity, String str, String str2, int i, Beldelin.PurchaseListener purchaseListener) {
+    SmsPayRunnable(BeldelinProxy beldelinProxy, BeldelinSmsProxy beldelinSmsProxy, Activity activity, String payCode, String productName, int price, Beldelin.PurchaseListener purchaseListener) {
         this.proxy = beldelinProxy;
         this.smsProxy = beldelinSmsProxy;
         this.activity = activity;
-        this.payCode = str;
-        this.productName = str2;
-        this.price = i;
+        this.payCode = payCode;
+        this.productName = productName;
+        this.price = price;
         this.listener = purchaseListener;
     }
 

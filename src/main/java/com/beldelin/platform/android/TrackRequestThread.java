@@ -11,9 +11,9 @@ final class TrackRequestThread extends Thread {
     final String url;
     final Bundle params;
 
-    TrackRequestThread(String str, Bundle bundle) {
-        this.url = str;
-        this.params = bundle;
+    TrackRequestThread(String url, Bundle params) {
+        this.url = url;
+        this.params = params;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class PurchaseRunnable implements Runnable {
 	final OrderListener orderListener;
     final String orderId;
 
-    PurchaseRunnable(OrderListener listener, String str) {
-    	orderListener = listener;
-        orderId = str;
+    PurchaseRunnable(OrderListener orderListener, String orderId) {
+    	this.orderListener = orderListener;
+        this.orderId = orderId;
     }
 	
 	@Override

@@ -23,11 +23,11 @@ final class InitConnectHandler implements ConnectHandler {
         callback = initcallback;
     }
 
-    public final void onConnect(int i) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4huawei", "onConnect:" + i);
+    public final void onConnect(int retCode) {
+        BeldelinUtil.logd("KunlunProxyStubImpl4huawei", "onConnect:" + retCode);
         // Code 0 completes init. Any other code reconnects at once, up to retries times, and then
         // init's callback gets that code.
-        if (i == 0) {
+        if (retCode == 0) {
             // Completion goes to the UI thread because the update check is given the activity.
             activity.runOnUiThread(new InitCompleteRunnable(this));
             return;
@@ -35,7 +35,7 @@ final class InitConnectHandler implements ConnectHandler {
             // retry until the HMS connection succeeds or the retries run out
             HMSAgent.connect(activity, this);
         } else {
-            callback.onComplete(i, "init fail");
+            callback.onComplete(retCode, "init fail");
         }
         return;
     }

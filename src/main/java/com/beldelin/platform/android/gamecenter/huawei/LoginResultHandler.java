@@ -23,9 +23,9 @@ final class LoginResultHandler implements LoginHandler {
     }
 
     @Override
-    public final void onResult(int i, GameUserData gamedata) {
-        BeldelinUtil.logd("KunlunProxyStubImpl4huawei", "登陆结果：retCode:" + i);
-        if (i == 0) {
+    public final void onResult(int retCode, GameUserData gamedata) {
+        BeldelinUtil.logd("KunlunProxyStubImpl4huawei", "登陆结果：retCode:" + retCode);
+        if (retCode == 0) {
             // When isAuth is not 1 there is no callback and the progress dialog is left open.
             if (gamedata.getIsAuth().intValue() == 1) {
                 List<String> data = new ArrayList<String>();
@@ -42,12 +42,12 @@ final class LoginResultHandler implements LoginHandler {
                 String s1 = BeldelinUtil.listToJson(data);
                 Beldelin.thirdPartyLogin(activity, s1, "huawei", Beldelin.isDebug(), new RegistCallback(this));
             }
-        } else if (i == 7004) {
+        } else if (retCode == 7004) {
             BeldelinToastUtil.hideProgressDialog();
             listener.onComplete(-102, "登陆取消", null);
         } else {
         	BeldelinToastUtil.hideProgressDialog();
-            BeldelinUtil.logd("KunlunProxyStubImpl4huawei", (new StringBuilder("HW LOGIN CODE:")).append(i).toString());
+            BeldelinUtil.logd("KunlunProxyStubImpl4huawei", (new StringBuilder("HW LOGIN CODE:")).append(retCode).toString());
             // This calls stub.loginListener, not the listener given to this handler, so the two
             // must refer to the same object.
             stub.loginListener.onComplete(-101, "登录失败", null);

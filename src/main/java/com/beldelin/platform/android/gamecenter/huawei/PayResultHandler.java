@@ -10,18 +10,18 @@ final class PayResultHandler implements PayHandler {
     final String productId;
     final Beldelin.PurchaseDialogListener purchaseListener;
 
-    PayResultHandler(BeldelinProxyStubImpl4huawei beldelinProxyStubImpl4huawei, String s, Beldelin.PurchaseDialogListener purchaseDialogListener) {
+    PayResultHandler(BeldelinProxyStubImpl4huawei beldelinProxyStubImpl4huawei, String productId, Beldelin.PurchaseDialogListener purchaseDialogListener) {
     	stub = beldelinProxyStubImpl4huawei;
-        productId = s;
+        this.productId = productId;
         purchaseListener = purchaseDialogListener;
     }
 
     @Override
-    public final void onResult(int i, PayResultInfo payresultinfo) {
+    public final void onResult(int retCode, PayResultInfo payresultinfo) {
     	String result = "";
 		// Code 0 only counts as success when the result info is present; otherwise it is reported
 		// as -2.
-		if (i == 0 && payresultinfo != null) {
+		if (retCode == 0 && payresultinfo != null) {
 			// The global purchase listener is optional and gets the product id, while the per-call
 			// listener is always notified.
 			if(stub.proxy.purchaseListener != null){
@@ -29,7 +29,7 @@ final class PayResultHandler implements PayHandler {
 			}
 			result = "支付成功";
 			purchaseListener.onComplete(0, "huawei onPaymentCompleted");
-		}else if(i == 30000){
+		}else if(retCode == 30000){
 			purchaseListener.onComplete(-1, "huawei onPayment cancel");
 			result = "支付取消";
 		}else{

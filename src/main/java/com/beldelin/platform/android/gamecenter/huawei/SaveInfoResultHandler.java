@@ -9,14 +9,14 @@ import com.beldelin.platform.android.BeldelinUtil;
 final class SaveInfoResultHandler implements SaveInfoHandler {
 	final BeldelinProxyStubImpl4huawei stub;
 	
-	SaveInfoResultHandler(BeldelinProxyStubImpl4huawei kunlunproxystubimpl4huawei) {
-		stub = kunlunproxystubimpl4huawei;
+	SaveInfoResultHandler(BeldelinProxyStubImpl4huawei beldelinProxyStubImpl4huawei) {
+		stub = beldelinProxyStubImpl4huawei;
 	}
 
 	/**
 	 * The result code is only logged and failures are not reported to the game.
 	 */
-	public final void onResult(int i) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4huawei", (new StringBuilder("submitRoleInfo code：")).append(i).toString());
+	public final void onResult(int retCode) {
+		BeldelinUtil.logd("KunlunProxyStubImpl4huawei", (new StringBuilder("submitRoleInfo code：")).append(retCode).toString());
 	}
 }
