@@ -31,12 +31,12 @@ public class AppLoginDialog {
     final Lang lang = new Lang();
     BeldelinEntity userEntity;
     String password;
-    String pendingText;
+    String pendingPassword;
     String pendingName;
     final Handler mainHandler;
     final Beldelin.LoginListener loginListener;
     private final Dialog dialog;
-    private int mark2 = 1;
+    private int dialogType = 1;
     private Beldelin.DialogListener realNameListener;
 
     /** The dialog's texts. */
@@ -102,7 +102,7 @@ public class AppLoginDialog {
      * listener gets 0.
      */
     void showRealName(Beldelin.DialogListener listener) {
-        this.mark2 = 4;
+        this.dialogType = 4;
         this.realNameListener = listener;
         final EditText realName = field("realname", "Real name", "", InputType.TYPE_CLASS_TEXT);
         final EditText idcard = field("idcard", "ID card number", "", InputType.TYPE_CLASS_TEXT);
@@ -187,8 +187,8 @@ public class AppLoginDialog {
     }
 
     /** The mode's type as the result listeners read it: 1 login, 4 real-name check before paying; unmarked gives defaultType. */
-    String getTypeFromMark2(int defaultType) {
-        return String.valueOf(this.mark2 > 0 ? this.mark2 : defaultType);
+    String getDialogType(int defaultType) {
+        return String.valueOf(this.dialogType > 0 ? this.dialogType : defaultType);
     }
 
     public void dismiss() {
@@ -200,11 +200,11 @@ public class AppLoginDialog {
     }
 
     /**
-     * Named as its caller names it, true means the name may log in with a password: refused are
-     * the "<id>@<platform>" names of third-party and device accounts (x@facebook, x@mobile); an
-     * e-mail address (a dot after the '@') passes.
+     * True when the name may log in with a password: refused are the "<id>@<platform>" names of
+     * third-party and device accounts (x@facebook, x@mobile); an e-mail address (a dot after the
+     * '@') passes.
      */
-    static boolean isThirdPartyAccount(String name) {
+    static boolean isPasswordAccount(String name) {
         int at = name.lastIndexOf('@');
         return at < 0 || name.indexOf('.', at) > 0;
     }

@@ -3,12 +3,12 @@ package com.beldelin.platform.android;
 import android.app.Activity;
 
 final class ExitTask implements Runnable {
-    final BeldelinProxyStubImpl proxy;
+    final BeldelinProxyStubImpl stub;
     final Activity activity;
     final Beldelin.ExitCallback callback;
 
-    ExitTask(BeldelinProxyStubImpl proxy, Activity activity, Beldelin.ExitCallback callback) {
-        this.proxy = proxy;
+    ExitTask(BeldelinProxyStubImpl stub, Activity activity, Beldelin.ExitCallback callback) {
+        this.stub = stub;
         this.activity = activity;
         this.callback = callback;
     }

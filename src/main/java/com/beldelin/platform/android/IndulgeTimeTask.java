@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import java.util.TimerTask;
 
 final class IndulgeTimeTask extends TimerTask {
-    final BeldelinProxyStubImpl proxy;
+    final BeldelinProxyStubImpl stub;
     final BeldelinEntity entity;
 
-    IndulgeTimeTask(BeldelinProxyStubImpl proxy, BeldelinEntity entity) {
-        this.proxy = proxy;
+    IndulgeTimeTask(BeldelinProxyStubImpl stub, BeldelinEntity entity) {
+        this.stub = stub;
         this.entity = entity;
     }
 

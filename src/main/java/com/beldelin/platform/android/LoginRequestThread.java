@@ -36,8 +36,7 @@ final class LoginRequestThread extends Thread {
                 this.dialog.userEntity = entity;
                 Beldelin.setUser(entity);
                 AppLoginDialog.saveUsername(this.dialog.context, entity.getUname());
-                // The saved password is the dialog's password field, not the pendingText captured
-                // by the submit form.
+                // The saved password is the one this login sent.
                 AppLoginDialog.saveCredentials(this.dialog.context, entity.getUname(), this.dialog.password);
                 this.listener.onComplete(0, "success");
             } else if (retCode < 0) {

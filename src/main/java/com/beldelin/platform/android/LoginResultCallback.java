@@ -16,9 +16,9 @@ final class LoginResultCallback implements Beldelin.DialogListener {
             this.dialog.mainHandler.sendEmptyMessage(0);
             return;
         }
-        // Any non-zero code is resolved by the mark-2 type; types outside the listed ones report
+        // Any non-zero code is resolved by the dialog type; types outside the listed ones report
         // nothing.
-        String type = this.dialog.getTypeFromMark2(1000);
+        String type = this.dialog.getDialogType(1000);
         if ("2".equals(type) || "7".equals(type) || "6".equals(type)) {
             this.dialog.loginListener.onComplete(0, this.dialog.lang.loginSuccessTip(), this.dialog.userEntity);
         }

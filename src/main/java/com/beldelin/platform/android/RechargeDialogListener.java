@@ -3,7 +3,7 @@ package com.beldelin.platform.android;
 import android.app.Activity;
 
 final class RechargeDialogListener implements Beldelin.DialogListener {
-    final BeldelinProxyStubImpl proxy;
+    final BeldelinProxyStubImpl stub;
     final Activity activity;
     final String orderId;
     final int amount;
@@ -11,8 +11,8 @@ final class RechargeDialogListener implements Beldelin.DialogListener {
     final Beldelin.PurchaseDialogListener purchaseListener;
     final AppLoginDialog dialog;
 
-    RechargeDialogListener(BeldelinProxyStubImpl proxy, Activity activity, String orderId, int amount, String itemName, Beldelin.PurchaseDialogListener purchaseListener, AppLoginDialog dialog) {
-        this.proxy = proxy;
+    RechargeDialogListener(BeldelinProxyStubImpl stub, Activity activity, String orderId, int amount, String itemName, Beldelin.PurchaseDialogListener purchaseListener, AppLoginDialog dialog) {
+        this.stub = stub;
         this.activity = activity;
         this.orderId = orderId;
         this.amount = amount;
@@ -24,13 +24,13 @@ final class RechargeDialogListener implements Beldelin.DialogListener {
     @Override
     public final void onComplete(int code, String message) {
         if (code == 0) {
-            this.proxy.startPurchase(this.activity, this.orderId, this.amount, this.itemName, this.purchaseListener);
+            this.stub.startPurchase(this.activity, this.orderId, this.amount, this.itemName, this.purchaseListener);
             this.dialog.dismiss();
             return;
         }
-        String type = this.dialog.getTypeFromMark2(1000);
+        String type = this.dialog.getDialogType(1000);
         if ("5".equals(type) || "7".equals(type)) {
-            this.proxy.startPurchase(this.activity, this.orderId, this.amount, this.itemName, this.purchaseListener);
+            this.stub.startPurchase(this.activity, this.orderId, this.amount, this.itemName, this.purchaseListener);
         }
         if ("4".equals(type) || "6".equals(type)) {
             this.purchaseListener.onComplete(-101, "充值失败，需要实名认证");

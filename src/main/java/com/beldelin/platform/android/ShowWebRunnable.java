@@ -7,13 +7,13 @@ import android.app.Activity;
  */
 final class ShowWebRunnable implements Runnable {
     final BeldelinProxy proxy;
-    final String pageType;
+    final String page;
     final Activity activity;
     final Beldelin.DialogListener listener;
 
-    ShowWebRunnable(BeldelinProxy beldelinProxy, String pageType, Activity activity, Beldelin.DialogListener dialogListener) {
+    ShowWebRunnable(BeldelinProxy beldelinProxy, String page, Activity activity, Beldelin.DialogListener dialogListener) {
         this.proxy = beldelinProxy;
-        this.pageType = pageType;
+        this.page = page;
         this.activity = activity;
         this.listener = dialogListener;
     }
@@ -21,14 +21,14 @@ final class ShowWebRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            if ("qq.bbs".equals(this.pageType)) {
+            if ("qq.bbs".equals(this.page)) {
                 Class<?> cls = Class.forName("com.beldelin.platform.android.gamecenter.qq.QQYsdk");
                 // If the class or method is absent, the exception is swallowed and no page is
                 // shown.
                 cls.getDeclaredMethod("showWeb", new Class[0]).invoke(cls, new Object[0]);
                 return;
             }
-            new BeldeLinLoginDialog(this.activity, this.pageType).showWeb(this.listener);
+            new BeldeLinLoginDialog(this.activity, this.page).showWeb(this.listener);
         } catch (Exception e) {
         }
     }

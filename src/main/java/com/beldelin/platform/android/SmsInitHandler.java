@@ -6,13 +6,13 @@ import android.os.Looper;
 import android.os.Message;
 
 final class SmsInitHandler extends Handler {
-    final boolean initSdkFirst;
+    final boolean readOperatorAgain;
     final Activity activity;
     final Beldelin.initCallback initCallback;
 
-    SmsInitHandler(Looper looper, boolean initSdkFirst, Activity activity, Beldelin.initCallback initCallback) {
+    SmsInitHandler(Looper looper, boolean readOperatorAgain, Activity activity, Beldelin.initCallback initCallback) {
         super(looper);
-        this.initSdkFirst = initSdkFirst;
+        this.readOperatorAgain = readOperatorAgain;
         this.activity = activity;
         this.initCallback = initCallback;
     }
@@ -27,7 +27,7 @@ final class SmsInitHandler extends Handler {
             sendEmptyMessageDelayed(message.what + 1, 500L);
             return;
         }
-        if (this.initSdkFirst) {
+        if (this.readOperatorAgain) {
             BeldelinSmsProxy.operator = BeldelinSmsProxy.getOperator(this.activity);
         }
         BeldelinSmsProxy.pickSdk();
