@@ -161,17 +161,12 @@ public class FBHelper implements RActivityDelegate {
     final int callbackHandler 
     )
     {
-    	final String name_ = name;
-    	final String caption_ = caption;
-    	final String description_ = description;
-    	final String link_ = link;
-    	final String picture_ = picture;
 		
 		ShareLinkContent content = new ShareLinkContent.Builder()
-	    .setContentUrl(Uri.parse(link_))
-		.setContentTitle(caption_)
-	    .setImageUrl(Uri.parse(picture_))
-		.setContentDescription(description_)
+	    .setContentUrl(Uri.parse(link))
+		.setContentTitle(caption)
+	    .setImageUrl(Uri.parse(picture))
+		.setContentDescription(description)
 		.build();
 		
 		ShareDialog shareDialog = new ShareDialog(_loginActivity);
@@ -416,10 +411,9 @@ public class FBHelper implements RActivityDelegate {
 
 					try {
 
-						JSONObject ja = obj;
 						// A response with no picture.data.url, or without name or id, throws; the
 						// catch then sends "{}".
-						JSONObject picture = ja.getJSONObject("picture").getJSONObject("data");
+						JSONObject picture = obj.getJSONObject("picture").getJSONObject("data");
 
 						String picurl = picture.getString("url");
 
@@ -431,8 +425,8 @@ public class FBHelper implements RActivityDelegate {
 
 
 						JSONObject myinfo = new JSONObject();
-						myinfo.put("name", ja.getString("name"));
-						myinfo.put("id",ja.getString("id"));
+						myinfo.put("name", obj.getString("name"));
+						myinfo.put("id",obj.getString("id"));
 						myinfo.put("picture", picurl);
 
 						returnMyInfoDataToGame(myinfo.toString());
@@ -479,11 +473,10 @@ public class FBHelper implements RActivityDelegate {
 
 							try {
 
-								JSONArray ja = friends;
 								ArrayList<JSONObject> friendinfos = new ArrayList<JSONObject>();
 
-								for (int i = 0; i < ja.length(); i++) {
-									JSONObject friend_json = ja.getJSONObject(i);
+								for (int i = 0; i < friends.length(); i++) {
+									JSONObject friend_json = friends.getJSONObject(i);
 									JSONObject picture = friend_json
 											.getJSONObject("picture").getJSONObject("data");
 									String picurl = picture.getString("url");
@@ -553,9 +546,9 @@ public class FBHelper implements RActivityDelegate {
 					
 					if(obj != null)
 					{
-						Iterator<?> it = obj.keys();
+						Iterator<String> it = obj.keys();
 						while (it.hasNext()) {
-							String key = (String) it.next();
+							String key = it.next();
 							String value = obj.optString(key);
 							param += "&" + key + "=" + Uri.encode(value);
 						}

@@ -17,7 +17,7 @@ final class LoginDialogHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         if (message.what == 0) {
-            this.dialog.mWebView.loadUrl(this.dialog.mUrl + "&sso=" + String.valueOf(message.obj));
+            this.dialog.mWebView.loadUrl(this.dialog.mUrl + "&sso=" + message.obj);
             return;
         }
         BeldelinToastUtil.showMessage(this.dialog.mContext, String.valueOf(message.obj));

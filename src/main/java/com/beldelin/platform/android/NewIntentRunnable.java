@@ -22,12 +22,12 @@ final class NewIntentRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            Method method = this.proxy.stub.getClass().getDeclaredMethod("onNewIntent", new Class[]{Activity.class, Intent.class});
+            Method method = this.proxy.stub.getClass().getDeclaredMethod("onNewIntent", Activity.class, Intent.class);
             method.setAccessible(true);
             // getDeclaredMethod throws instead of returning null, so this check never fails; the
             // catch handles a missing method.
             if (method != null) {
-                method.invoke(this.proxy.stub, new Object[]{this.activity, this.intent});
+                method.invoke(this.proxy.stub, this.activity, this.intent);
             }
         } catch (Exception e) {
         }

@@ -21,7 +21,7 @@ final class OrderListHandlerCallback implements Handler.Callback {
         boolean result = false;
         // Messages that arrive before the handler and the order directory exist are reported as
         // unhandled.
-        if (!(this.util.handler == null || this.util.orderDir == null)) {
+        if (this.util.handler != null && this.util.orderDir != null) {
             result = true;
             BeldelinUtil.logd("BeldelinOrderListUtil", "callback:" + msg.what);
             // message 0 drops pending retries; later ones resubmit every stored order

@@ -24,7 +24,7 @@ final class PaymentAppHandler extends Handler {
             this.dialog.channelLabel.setText("使用" + msg.obj);
             // payChannel is null when the label is not found in channelMap, and then message 1
             // starts no payment.
-            this.dialog.payChannel = (String) BeldelinPaymentAppDialog.channelMap.get(msg.obj);
+            this.dialog.payChannel = BeldelinPaymentAppDialog.channelMap.get(msg.obj);
         } else if (msg.what == 1) {
             this.dialog.dismiss();
             if ("alipay".equals(this.dialog.payChannel)) {
@@ -33,7 +33,7 @@ final class PaymentAppHandler extends Handler {
                 Beldelin.alipayPurchase(this.dialog.context, this.dialog.orderInfo, String.valueOf(this.dialog.amount / 100.0));
             }
             if ("qqpay".equals(this.dialog.payChannel)) {
-                Beldelin.qqPurchase((Activity) this.dialog.context, String.valueOf(this.dialog.amount) + "", this.dialog.orderInfo, "");
+                Beldelin.qqPurchase((Activity) this.dialog.context, String.valueOf(this.dialog.amount), this.dialog.orderInfo, "");
             }
             if ("weixin".equals(this.dialog.payChannel)) {
                 Beldelin.weixinPurchase(this.dialog.context, this.dialog.orderInfo, this.dialog.amount);

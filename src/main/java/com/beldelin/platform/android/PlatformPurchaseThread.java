@@ -25,7 +25,7 @@ final class PlatformPurchaseThread extends Thread {
         // Pending orders are retried before the listener is called.
         this.util.doUnFinishedPurchase();
         if (this.listener != null) {
-            int code = !TextUtils.isEmpty(splitStr[0]) && TextUtils.isDigitsOnly(splitStr[0]) ? Integer.valueOf(splitStr[0]).intValue() : -1;
+            int code = !TextUtils.isEmpty(splitStr[0]) && TextUtils.isDigitsOnly(splitStr[0]) ? Integer.parseInt(splitStr[0]) : -1;
             this.listener.onComplete(code, splitStr.length > 1 ? splitStr[1] : "Error data.");
         }
     }

@@ -46,7 +46,6 @@ final class ShareImageTask extends Thread {
         if (bitmap == null) {
             if (this.listener != null) {
                 this.listener.onComplete(-1, "share pic error");
-                return;
             }
             return;
         }

@@ -38,7 +38,6 @@ final class ShareLocalImageTask extends Thread {
             if (bitmap == null) {
                 if (this.listener != null) {
                     this.listener.onComplete(-1, "share pic error");
-                    return;
                 }
                 return;
             }

@@ -25,7 +25,7 @@ final class ShowWebRunnable implements Runnable {
                 Class<?> cls = Class.forName("com.beldelin.platform.android.gamecenter.qq.QQYsdk");
                 // If the class or method is absent, the exception is swallowed and no page is
                 // shown.
-                cls.getDeclaredMethod("showWeb", new Class[0]).invoke(cls, new Object[0]);
+                cls.getDeclaredMethod("showWeb").invoke(cls);
                 return;
             }
             new BeldeLinLoginDialog(this.activity, this.page).showWeb(this.listener);

@@ -19,10 +19,10 @@ final class StartRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            Method method = this.proxy.stub.getClass().getDeclaredMethod("onStart", new Class[]{Activity.class});
+            Method method = this.proxy.stub.getClass().getDeclaredMethod("onStart", Activity.class);
             method.setAccessible(true);
             if (method != null) {
-                method.invoke(this.proxy.stub, new Object[]{this.activity});
+                method.invoke(this.proxy.stub, this.activity);
             }
         } catch (Exception e) {
         }

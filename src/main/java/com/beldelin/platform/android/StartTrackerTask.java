@@ -32,9 +32,7 @@ final class StartTrackerTask implements Runnable {
                     JSONObject data = BeldelinUtil.parseJson(response.getString("data"));
                     if (data.has("token") && !TextUtils.isEmpty(data.getString("token"))) {
                         BeldelinConf.setValue("token", data.getString("token"));
-                        return;
                     }
-                    return;
                 }
                 return;
             }

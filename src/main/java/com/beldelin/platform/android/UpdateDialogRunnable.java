@@ -1,7 +1,5 @@
 package com.beldelin.platform.android;
 
-import android.content.Context;
-
 import com.beldelin.platform.widget.BeldelinDialog;
 
 final class UpdateDialogRunnable implements Runnable {
@@ -23,7 +21,7 @@ final class UpdateDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BeldelinDialog beldelinDialog = new BeldelinDialog((Context) this.updater.contextRef.get());
+        BeldelinDialog beldelinDialog = new BeldelinDialog(this.updater.contextRef.get());
         beldelinDialog.setTitle(this.updater.strings.title());
         beldelinDialog.setMessage(this.message);
         beldelinDialog.setCancelable(false);

@@ -1,6 +1,5 @@
 package com.beldelin.platform.android;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 final class UpdatePositiveClickListener implements DialogInterface.OnClickListener {
@@ -13,7 +12,7 @@ final class UpdatePositiveClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         if (this.owner.updateType == 1) {
-            Beldelin.downloadApk((Context) this.owner.updater.contextRef.get(), this.owner.downloadUrl, this.owner.fileName, false, new UpdateDownloadListener(this));
+            Beldelin.downloadApk(this.owner.updater.contextRef.get(), this.owner.downloadUrl, this.owner.fileName, false, new UpdateDownloadListener(this));
             return;
         }
         BeldelinUpdater.openUpdate(this.owner.updater, this.owner.fileName);

@@ -30,13 +30,11 @@ final class InitConnectHandler implements ConnectHandler {
         if (retCode == 0) {
             // Completion goes to the UI thread because the update check is given the activity.
             activity.runOnUiThread(new InitCompleteRunnable(this));
-            return;
         } else if (retries-- > 0) {
             // retry until the HMS connection succeeds or the retries run out
             HMSAgent.connect(activity, this);
         } else {
             callback.onComplete(retCode, "init fail");
         }
-        return;
     }
 }

@@ -27,27 +27,26 @@ final class LoginResultHandler implements LoginHandler {
         BeldelinUtil.logd("KunlunProxyStubImpl4huawei", "登陆结果：retCode:" + retCode);
         if (retCode == 0) {
             // When isAuth is not 1 there is no callback and the progress dialog is left open.
-            if (gamedata.getIsAuth().intValue() == 1) {
+            if (gamedata.getIsAuth() == 1) {
                 List<String> data = new ArrayList<String>();
                 // Each entry ends with a key and a quote and starts the value part, which relies
                 // on BeldelinUtil.listToJson adding the outer quotes.
-                data.add((new StringBuilder("appid\":\"")).append(stub.appId).toString());
-                data.add((new StringBuilder("playerId\":\"")).append(gamedata.getPlayerId()).toString());
-                data.add((new StringBuilder("playerLevel\":\"")).append(String.valueOf(gamedata.getPlayerLevel())).toString());
-                data.add((new StringBuilder("playerSSign\":\"")).append(gamedata.getGameAuthSign()).toString());
-                data.add((new StringBuilder("ts\":\"")).append(gamedata.getTs()).toString());
-                data.add((new StringBuilder("cpId\":\"")).append(stub.cpId).toString());
+                data.add("appid\":\"" + stub.appId);
+                data.add("playerId\":\"" + gamedata.getPlayerId());
+                data.add("playerLevel\":\"" + gamedata.getPlayerLevel());
+                data.add("playerSSign\":\"" + gamedata.getGameAuthSign());
+                data.add("ts\":\"" + gamedata.getTs());
+                data.add("cpId\":\"" + stub.cpId);
                 // The login payload always sends version "3.0".
-                data.add((new StringBuilder("version\":\"")).append("3.0").toString());
-                String s1 = BeldelinUtil.listToJson(data);
-                Beldelin.thirdPartyLogin(activity, s1, "huawei", Beldelin.isDebug(), new RegistCallback(this));
+                data.add("version\":\"3.0");
+                Beldelin.thirdPartyLogin(activity, BeldelinUtil.listToJson(data), "huawei", Beldelin.isDebug(), new RegistCallback(this));
             }
         } else if (retCode == 7004) {
             BeldelinToastUtil.hideProgressDialog();
             listener.onComplete(-102, "登陆取消", null);
         } else {
         	BeldelinToastUtil.hideProgressDialog();
-            BeldelinUtil.logd("KunlunProxyStubImpl4huawei", (new StringBuilder("HW LOGIN CODE:")).append(retCode).toString());
+            BeldelinUtil.logd("KunlunProxyStubImpl4huawei", "HW LOGIN CODE:" + retCode);
             // This calls stub.loginListener, not the listener given to this handler, so the two
             // must refer to the same object.
             stub.loginListener.onComplete(-101, "登录失败", null);

@@ -17,6 +17,6 @@ final class SaveInfoResultHandler implements SaveInfoHandler {
 	 * The result code is only logged and failures are not reported to the game.
 	 */
 	public final void onResult(int retCode) {
-		BeldelinUtil.logd("KunlunProxyStubImpl4huawei", (new StringBuilder("submitRoleInfo code：")).append(retCode).toString());
+		BeldelinUtil.logd("KunlunProxyStubImpl4huawei", "submitRoleInfo code：" + retCode);
 	}
 }
