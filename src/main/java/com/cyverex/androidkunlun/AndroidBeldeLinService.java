@@ -1,6 +1,7 @@
 package com.cyverex.androidkunlun;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,7 +46,7 @@ public class AndroidBeldeLinService extends PlatformService
 		getAppMetaData();
 		
 		// 判断验证信息
-		final SharedPreferences settings = currentAct.getSharedPreferences("policy_setting", 0);
+		final SharedPreferences settings = currentAct.getSharedPreferences("policy_setting", Context.MODE_PRIVATE);
         String policy_ok = settings.getString("policy_ok","no");
         // The privacy dialog shows until the user presses the accept button, which stores "yes".
         // Opening the policy page does not set the flag, so the dialog comes back on the next

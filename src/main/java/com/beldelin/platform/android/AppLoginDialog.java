@@ -87,7 +87,7 @@ public class AppLoginDialog {
     }
 
     public void show() {
-        SharedPreferences prefs = this.context.getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = this.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String savedName = prefs.getString("uname", "");
         EditText name = field("name", "Account", savedName, InputType.TYPE_CLASS_TEXT);
         EditText pwd = field("password", "Password", prefs.getString("pwd_" + savedName, ""), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -220,11 +220,11 @@ public class AppLoginDialog {
     }
 
     static void saveUsername(Context context, String name) {
-        context.getSharedPreferences(PREFS, 0).edit().putString("uname", name).commit();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("uname", name).commit();
     }
 
     static void saveCredentials(Context context, String name, String pwd) {
-        context.getSharedPreferences(PREFS, 0).edit().putString("pwd_" + name, pwd).commit();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("pwd_" + name, pwd).commit();
     }
 
     private EditText field(String tag, String hint, String text, int inputType) {

@@ -118,7 +118,7 @@ public class Beldelin {
 
     /** A device id made once and kept in the preferences. */
     public static synchronized String getOpenUDID(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("BeldelinOpenUDID", 0);
+        SharedPreferences prefs = context.getSharedPreferences("BeldelinOpenUDID", Context.MODE_PRIVATE);
         String udid = prefs.getString("udid", "");
         if (udid.length() == 0) {
             udid = UUID.randomUUID().toString();

@@ -26,7 +26,7 @@ final class RegistTrackerTask implements Runnable {
             bundle.putString("times", "" + this.retryCount);
             JSONObject response = BeldelinUtil.parseJson(BeldelinUtil.openUrl(BeldelinConf.getConf().getTrackerApi().buildUrl("regist.php"), "GET", bundle, ""));
             if (response.has("retcode") && response.optInt("retcode") == 0) {
-                this.context.getSharedPreferences("BeldelinSdkTracker", 0).edit().putString("tracker_uuid", Beldelin.getOpenUDID(this.context)).commit();
+                this.context.getSharedPreferences("BeldelinSdkTracker", Context.MODE_PRIVATE).edit().putString("tracker_uuid", Beldelin.getOpenUDID(this.context)).commit();
             }
             if (this.retryCount >= 3 || (response != null && response.has("retcode") && response.optInt("retcode") == 0)) {
                 return;

@@ -17,7 +17,7 @@ final class SmsConfigThread extends Thread {
     @Override
     public final void run() {
         String lineNumber = null;
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("BeldelinSmsProxy", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("BeldelinSmsProxy", Context.MODE_PRIVATE);
         BeldelinSmsProxy.config = sharedPreferences.getString("chinamobile_config", "");
         if (BeldelinSmsProxy.areaMode > 0 && "00".equals(BeldelinSmsProxy.area)) {
             lineNumber = ImsiUtil.getLineNumber(this.imsi);

@@ -18,13 +18,13 @@ final class StartTrackerTask implements Runnable {
     @Override
     public final void run() {
         try {
-            int firstStart = context.getSharedPreferences("BeldelinSdkTracker", 0).contains("tracker_uuid") ? 0 : 1;
+            int firstStart = context.getSharedPreferences("BeldelinSdkTracker", Context.MODE_PRIVATE).contains("tracker_uuid") ? 0 : 1;
             Bundle bundle = BeldelinSdkTracker.trackerParams(context);
             bundle.putString("first_start", String.valueOf(firstStart));
             bundle.putString("times", "" + retryCount);
             JSONObject response = BeldelinUtil.parseJson(BeldelinUtil.openUrl(BeldelinConf.getConf().getTrackerApi().buildUrl("start.php"), "GET", bundle, ""));
             if (response.has("retcode") && response.optInt("retcode", -1) == 0) {
-                context.getSharedPreferences("BeldelinSdkTracker", 0).edit().putString("tracker_uuid", Beldelin.getOpenUDID(context)).commit();
+                context.getSharedPreferences("BeldelinSdkTracker", Context.MODE_PRIVATE).edit().putString("tracker_uuid", Beldelin.getOpenUDID(context)).commit();
             }
             // Retry up to three times while the server does not report success
             if (retryCount >= 3 || (response != null && response.has("retcode") && response.optInt("retcode", -1) == 0)) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.beldelin.platform.android.SdkTestBase;
@@ -33,7 +34,7 @@ public class GameActivityTest extends SdkTestBase {
         AlertDialog policy = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Privacy Policy", shadowOf(policy).getTitle());
         policy.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> "yes".equals(app.getSharedPreferences("policy_setting", 0).getString("policy_ok", "no")));
+        waitFor(() -> "yes".equals(app.getSharedPreferences("policy_setting", Context.MODE_PRIVATE).getString("policy_ok", "no")));
 
         ShadowAlertDialog.reset();
         Robolectric.buildActivity(GameActivity.class).setup();
