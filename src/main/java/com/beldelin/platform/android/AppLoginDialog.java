@@ -186,7 +186,7 @@ public class AppLoginDialog {
         Beldelin.thirdPartyLogin(this.context, json, platform, Beldelin.isDebug(), this.registListener);
     }
 
-    /** The mode's type as the result listeners read it: 1 login, 4 real-name check before paying; unmarked gives defaultType. */
+    /** The dialog's type as the result listeners read it: 1 login, 4 real-name check before paying; none set gives defaultType. */
     String getDialogType(int defaultType) {
         return String.valueOf(this.dialogType > 0 ? this.dialogType : defaultType);
     }
